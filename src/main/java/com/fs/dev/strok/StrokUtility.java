@@ -10,6 +10,7 @@ import com.fs.interfaces.RelatableInterface;
 
 import java.io.File;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -450,6 +451,10 @@ public class StrokUtility extends SmartUtility {
     return getEntities(entity, accessor, global);
   }
 
+  public EntityBean getProgram(AccessorBean accessor, String section, String pid) throws Exception {
+    return getProgram(accessor, section, pid, "tprog");
+  }
+
   public EntityBean getProgram(AccessorBean accessor, String section, String pid, String tablename) throws Exception {
     GlobalBean global = new GlobalBean();
     global.setFsSection(section);
@@ -470,7 +475,7 @@ public class StrokUtility extends SmartUtility {
     knsql.append("from " + tablename + ",tproggrp,tusergrp ");
     knsql.append("where tusergrp.userid = ?userid ");
     knsql.append("and tusergrp.groupname = tproggrp.groupname ");
-    knsql.append("and tproggrp.programid = tprog.programid ");
+    knsql.append("and tproggrp.programid = " + tablename + ".programid ");
     knsql.append("order by programid ");
     knsql.setParameter("userid", userid);
     return getEntities(entity, accessor, global);
@@ -584,6 +589,10 @@ public class StrokUtility extends SmartUtility {
               }
             }
             if (found) {
+              // leave the excepted file out and draw again from the rest
+              files[n-1] = files[files.length-1];
+              files = Arrays.copyOf(files, files.length-1);
+              found = files.length == 0;
               continue;
             }
             return f.getName();

@@ -69,7 +69,8 @@ public class ActiveChange {
 				
 				conn.close();
 				
-				System.out.println("Success!");
+				if (usr != null)
+					System.out.println("Success!");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

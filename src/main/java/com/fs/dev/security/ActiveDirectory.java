@@ -128,12 +128,14 @@ public class ActiveDirectory {
             }
         }
 
-        // a blank password is treated as no password
+        // a blank password would bind without credentials, which a directory may take as anonymous: refuse it
         if (password != null) {
             password = password.trim();
             if (password.length() == 0)
                 password = null;
         }
+        if (password == null)
+            throw new NamingException("Failed to authenticate " + username + "@" + domainName);
 
         Hashtable props = new Hashtable();
         String principalName = createPrincipalName(username, domainName);

@@ -52,13 +52,15 @@ public class ActiveSearch {
 
 				LdapContext ctx = ad.getConnection(user, pwd);
 
-				ActiveUser[] usr = ad.getUsers(ctx);
-				for (ActiveUser ur : usr) {
-					if (ur != null)
-						System.out.println(ur);
+				try {
+					ActiveUser[] usr = ad.getUsers(ctx);
+					for (ActiveUser ur : usr) {
+						if (ur != null)
+							System.out.println(ur);
+					}
+				} finally {
+					ctx.close();
 				}
-
-				ctx.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -15,6 +15,9 @@ import org.junit.Test;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 
 public class ActiveDirectoryTest {
 	private InMemoryDirectoryServer server;
@@ -25,6 +28,14 @@ public class ActiveDirectoryTest {
 	public void startDirectory() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 0));
+		// like Active Directory, take a bind with a name and no password as anonymous
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			@Override
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+				if (request.getRequest().getPassword().getValue().length == 0)
+					request.setRequest(new SimpleBindRequest());
+			}
+		});
 		server = new InMemoryDirectoryServer(config);
 		server.importFromLDIF(true, "stubs/directory.ldif");
 		server.startListening();
@@ -55,6 +66,7 @@ public class ActiveDirectoryTest {
 	public void authenticateFindsTheUserAndRefusesAWrongPassword() throws Exception {
 		assertSignsIn("alice", "alice123");
 		assertRefused("alice", "wrong");
+		assertRefused("alice", " ");
 	}
 
 	@Test

@@ -73,21 +73,21 @@ public class ActiveAuthen {
 	}
 
 	private void initialize() {
-		String adomain = (String) GlobalVariable.getVariable("ACTIVE_DOMAIN");
+		String adomain = GlobalVariable.getVariable("ACTIVE_DOMAIN");
 		if (adomain != null)
 			setDomain(adomain);
 
-		String adc = (String) GlobalVariable.getVariable("ACTIVE_DOMAIN_COMPONENT");
+		String adc = GlobalVariable.getVariable("ACTIVE_DOMAIN_COMPONENT");
 
 		if (adc != null)
 			setDomainComponent(adc);
 
-		String aou = (String) GlobalVariable.getVariable("ACTIVE_ORGANIZATION_UNIT");
+		String aou = GlobalVariable.getVariable("ACTIVE_ORGANIZATION_UNIT");
 
 		if (aou != null)
 			setOrganizationUnit(aou);
 
-		String auid = (String) GlobalVariable.getVariable("ACTIVE_UID");
+		String auid = GlobalVariable.getVariable("ACTIVE_UID");
 		setActiveUid(auid);
 	}
 

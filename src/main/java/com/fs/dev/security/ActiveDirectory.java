@@ -233,7 +233,7 @@ public class ActiveDirectory {
             System.out.println("search " + principalName + " : " + name + " : " + answer);
 
             if (answer.hasMore()) {
-                Attributes attr = ((SearchResult) answer.next()).getAttributes();
+                Attributes attr = answer.next().getAttributes();
 
                 System.out.println("attribute => " + attr);
 
@@ -254,7 +254,7 @@ public class ActiveDirectory {
             if (!answer.hasMore())
                 return null;
 
-            Attributes attr = ((SearchResult) answer.next()).getAttributes();
+            Attributes attr = answer.next().getAttributes();
 
             System.out.println("attr => " + attr);
 
